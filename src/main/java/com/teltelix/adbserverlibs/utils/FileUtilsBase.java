@@ -1,0 +1,7 @@
+package com.teltelix.adbserverlibs.utils;
+
+/**
+ * Abstract base with no members.
+ */
+public abstract class FileUtilsBase {
+}

@@ -1,0 +1,4 @@
+package com.teltelix.adbserverlibs.utils;
+
+public abstract class NetworkUtilsBase {
+}

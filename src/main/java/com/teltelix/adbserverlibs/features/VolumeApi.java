@@ -7,6 +7,7 @@ import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
 import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 import com.teltelix.adbserverlibs.model.Response;
 import com.teltelix.adbserverlibs.model.Volume;
+import com.teltelix.adbserverlibs.utils.AppContextHolder;
 import com.teltelix.adbserverlibs.utils.VolumeUtil;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Registers the HTTP routes that read and change stream volumes; every handler reaches the audio
- * state through ContextHolder.AppContext.
+ * state through AppContextHolder.getApp().
  */
 public abstract class VolumeApi {
 
@@ -33,15 +34,15 @@ public abstract class VolumeApi {
                 // list may hold fewer than 12 entries.
                 for (int i = 0; i <= 11; i++) {
                     try {
-                        int volume = VolumeUtil.getVolume(ContextHolder.AppContext.getContext(), i);
-                        int maxVolume = VolumeUtil.getMaxVolume(ContextHolder.AppContext.getContext(), i);
+                        int volume = VolumeUtil.getStreamVolume(AppContextHolder.getApp(), i);
+                        int maxVolume = VolumeUtil.getStreamMaxVolume(AppContextHolder.getApp(), i);
                         Volume entity = new Volume();
                         entity.streamType = i;
                         entity.value = volume;
                         entity.maxValue = maxVolume;
                         // The minimum is always reported as 0, not read from VolumeUtil.
                         entity.minValue = 0;
-                        entity.isMute = VolumeUtil.isMute(ContextHolder.AppContext.getContext(), i);
+                        entity.isMute = VolumeUtil.isStreamMuted(AppContextHolder.getApp(), i);
                         result.add(entity);
                     } catch (Exception ignored) {
                     }
@@ -61,7 +62,7 @@ public abstract class VolumeApi {
                 // A missing or non-numeric streamType makes parseInt throw, and nothing in this
                 // handler catches it.
                 int streamType = Integer.parseInt(request.getQuery().getString("streamType"));
-                int volume = VolumeUtil.getVolume(ContextHolder.AppContext.getContext(), streamType);
+                int volume = VolumeUtil.getStreamVolume(AppContextHolder.getApp(), streamType);
                 // Only value is filled in; streamType, maxValue, minValue and isMute keep their
                 // defaults.
                 Volume entity = new Volume();
@@ -84,9 +85,9 @@ public abstract class VolumeApi {
                 // stream 0 and volume 0.
                 int streamType = jsonObject.optInt("streamType");
                 int volume = jsonObject.optInt("volume");
-                // VolumeUtil.setVolume takes the volume before the stream type, the reverse of the
+                // VolumeUtil.setStreamVolume takes the volume before the stream type, the reverse of the
                 // order they are read in.
-                boolean isSuccess = VolumeUtil.setVolume(ContextHolder.AppContext.getContext(), volume, streamType);
+                boolean isSuccess = VolumeUtil.setStreamVolume(AppContextHolder.getApp(), volume, streamType);
                 // The envelope is always success; the outcome travels in the boolean payload and
                 // in 200 versus 501.
                 response.send(gson.toJson(Response.success(isSuccess)));
@@ -108,9 +109,9 @@ public abstract class VolumeApi {
                 boolean isSuccess;
                 // Only the value 1 mutes; 0, a missing key or any other number unmutes.
                 if (mute == 1) {
-                    isSuccess = VolumeUtil.mute(ContextHolder.AppContext.getContext(), streamType);
+                    isSuccess = VolumeUtil.muteStream(AppContextHolder.getApp(), streamType);
                 } else {
-                    isSuccess = VolumeUtil.unmute(ContextHolder.AppContext.getContext(), streamType);
+                    isSuccess = VolumeUtil.unmuteStream(AppContextHolder.getApp(), streamType);
                 }
                 response.send(gson.toJson(Response.success(isSuccess)));
                 if (isSuccess) {

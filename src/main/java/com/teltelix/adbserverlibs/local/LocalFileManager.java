@@ -2,6 +2,8 @@ package com.teltelix.adbserverlibs.local;
 
 import android.content.Context;
 
+import file.mime.MimeLoader;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +17,7 @@ public class LocalFileManager {
 
     private Context context;
     private List entities;
-    private MimeHelper.MimeLoader storageAccess;
+    private MimeLoader storageAccess;
 
     private static LocalFileManager instance;
 
@@ -77,7 +79,7 @@ public class LocalFileManager {
         this.context = context;
         // Synchronized because the list can be rebuilt while another thread reads it.
         entities = Collections.synchronizedList(new ArrayList());
-        storageAccess = new MimeHelper.MimeLoader(this.context);
+        storageAccess = new MimeLoader(this.context);
         refresh();
     }
 

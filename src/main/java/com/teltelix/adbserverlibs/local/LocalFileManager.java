@@ -104,6 +104,13 @@ public class LocalFileManager {
     }
 
     /**
+     * The storage roots, one LocalFileEntity a mounted volume.
+     */
+    public List getEntities() {
+        return entities;
+    }
+
+    /**
      * listDirectory, 获取指定某一层的文件列表
      *
      * @param entity

@@ -76,12 +76,11 @@ public abstract class DeviceInfoCollector {
     }
 
     /**
-     * The piped command is not run through a shell, so the result may be an empty string or not a
-     * plain count. An empty result falls back to availableProcessors().
+     * The piped command runs through a shell. An empty result falls back to availableProcessors().
      */
     private static String getCpuCount() {
         try {
-            String count = execCommand("cat /proc/cpuinfo | grep processor | wc -l");
+            String count = ShellUtil.runCommand("cat /proc/cpuinfo | grep processor | wc -l", false).responseMsg.trim();
             if (!count.equals("Unknown") && !count.isEmpty()) {
                 return count;
             }

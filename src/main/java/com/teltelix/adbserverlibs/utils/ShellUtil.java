@@ -92,24 +92,24 @@ public abstract  class ShellUtil {
              public void run() {
                  // 获取返回的执行结果信息 / Get the returned execution result information
                  try {
-                     // When needResultMsg is false the stream is never read, so both messages stay
-                     // null; a command that writes a lot of output may then block on a full pipe.
+                     // When needResultMsg is false the stream is still drained, so the shell cannot
+                     // block on a full pipe, but both messages stay null.
                      if (needResultMsg) {
                          successMsg[0] = new StringBuilder();
+                     }
 
-                         // 读取输出流信息 / read output stream
-                         successResult[0] = new BufferedReader(new InputStreamReader(shellProcess.getInputStream()));
-                         String s;
-                         while ((s = successResult[0].readLine()) != null) {
-                             // Every line, including the last, ends with "\n". Two lines "a" and
-                             // "b" give "a\nb\n".
-                             successMsg[0].append(s).append("\n"); // 每行追加换行符，更符合 shell 输出格式 / Line feed character is added to each line, which is more in line with the shell output format
-                         }
+                     // 读取输出流信息 / read output stream
+                     successResult[0] = new BufferedReader(new InputStreamReader(shellProcess.getInputStream()));
+                     String s;
+                     while ((s = successResult[0].readLine()) != null) {
+                         // Every line, including the last, ends with "\n". Two lines "a" and
+                         // "b" give "a\nb\n".
+                         if (needResultMsg) successMsg[0].append(s).append("\n"); // 每行追加换行符，更符合 shell 输出格式 / Line feed character is added to each line, which is more in line with the shell output format
                      }
                  } catch (Exception e) {
                      e.printStackTrace();
                  }
-                 hasEnd[0] = false; // 标记成功流读取结束 / Mark success stream read, end
+                 synchronized (hasEnd) { hasEnd[0] = false; } // 标记成功流读取结束 / Mark success stream read, end
              }
          };
          new Thread(runnable).start();
@@ -122,19 +122,19 @@ public abstract  class ShellUtil {
                  try {
                      if (needResultMsg) {
                          errorMsg[0] = new StringBuilder();
-                         errorResult[0] = new BufferedReader(new InputStreamReader(shellProcess.getErrorStream()));
-                         String s;
+                     }
+                     errorResult[0] = new BufferedReader(new InputStreamReader(shellProcess.getErrorStream()));
+                     String s;
 
-                         // Unlike stdout, error lines are joined without separators, so "x" and
-                         // "y" become "xy".
-                         while ((s = errorResult[0].readLine()) != null) {
-                             errorMsg[0].append(s);
-                         }
+                     // Unlike stdout, error lines are joined without separators, so "x" and
+                     // "y" become "xy".
+                     while ((s = errorResult[0].readLine()) != null) {
+                         if (needResultMsg) errorMsg[0].append(s);
                      }
                  } catch (Exception e) {
                      e.printStackTrace();
                  }
-                 hasEnd[1] = false; // 标记错误流读取结束，end
+                 synchronized (hasEnd) { hasEnd[1] = false; } // 标记错误流读取结束，end
              }
          };
 
@@ -148,8 +148,10 @@ public abstract  class ShellUtil {
          // Waits up to 5000 rounds of 5 ms, about 25 s, after the exit for both readers to drain.
          // If the wait runs out, the streams are closed under threads that may still be reading.
          while (countDown > 0) {
-             if (!hasEnd[0] && !hasEnd[1]) {
-                 break;
+             synchronized (hasEnd) {
+                 if (!hasEnd[0] && !hasEnd[1]) {
+                     break;
+                 }
              }
              countDown--;
              Thread.sleep(5);

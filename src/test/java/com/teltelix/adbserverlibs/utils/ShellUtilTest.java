@@ -21,4 +21,12 @@ public class ShellUtilTest {
         assertEquals(-1, result.exitCode);
         assertNull(result.responseMsg);
     }
+
+    @Test(timeout = 20000)
+    public void runCommandsWithoutResultMessagesStillDrainsALongOutput() {
+        ShellUtil.CommandResult result = ShellUtil.runCommands(new String[] {"seq 1 200000", "seq 1 200000 >&2"}, false, false);
+        assertEquals(0, result.exitCode);
+        assertNull(result.responseMsg);
+        assertNull(result.errorMsg);
+    }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
  * shut down.
  */
 public class TaskExecutor {
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
     private ExecutorService executor;
 
     private TaskExecutor() {
@@ -16,7 +16,6 @@ public class TaskExecutor {
     }
 
     public static TaskExecutor getInstance() {
-        // The field is not volatile, so the double check relies on the lock for a consistent view.
         if (instance == null) {
             synchronized (TaskExecutor.class) {
                 if (instance == null) {

@@ -51,12 +51,12 @@ public abstract class FileOpener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(path));
         intent.setDataAndType(uri, "audio/*");
-        // The method returns true even when no activity can handle the intent and nothing is
-        // launched.
+        // The method returns false when no activity can handle the intent and nothing is launched.
         if (canResolveIntent(context, intent)) {
             launchCommand(intent, uri, "audio/*");
+            return true;
         }
-        return true;
+        return false;
     }
 
     public static boolean openDocument(Context context, String path) {
@@ -79,8 +79,9 @@ public abstract class FileOpener {
         intent.setDataAndType(uri, mime.getMimeTypeFromExtension(extension));
         if (canResolveIntent(context, intent)) {
             launchCommand(intent, uri, mime.getMimeTypeFromExtension(extension));
+            return true;
         }
-        return true;
+        return false;
     }
 
     public static boolean openVideo(Context context, String path) {
@@ -95,8 +96,9 @@ public abstract class FileOpener {
         intent.setDataAndType(uri, "video/*");
         if (canResolveIntent(context, intent)) {
             launchCommand(intent, uri, "video/*");
+            return true;
         }
-        return true;
+        return false;
     }
 
     public static boolean openImage(Context context, String path) {
@@ -111,8 +113,9 @@ public abstract class FileOpener {
         intent.setDataAndType(uri, "image/*");
         if (canResolveIntent(context, intent)) {
             launchCommand(intent, uri, "image/*");
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
@@ -122,14 +125,16 @@ public abstract class FileOpener {
     private static void launchCommand(Intent intent, Uri uri, String type) {
         ComponentName componentName = intent.getComponent();
         String action = intent.getAction();
+        // A type that the extension does not give is left out of the command.
+        String typeArgument = type == null ? "" : "  -t " + shellQuote(type);
         if (componentName != null) {
             // Each argument is quoted separately so that spaces or shell characters in the path
             // stay within one argument.
-            String command = "am start  -d " + shellQuote(uri.toString()) + "  -t " + shellQuote(type) + " -n " + shellQuote(componentName.getPackageName() + "/" + componentName.getClassName());
+            String command = "am start  -d " + shellQuote(uri.toString()) + typeArgument + " -n " + shellQuote(componentName.getPackageName() + "/" + componentName.getClassName());
             Logger.logTagged("ThirdPartyOpenHelper", "command:" + command);
             ShellUtil.runCommand(command, false);
         } else {
-            String command = "am start  -d " + shellQuote(uri.toString()) + "  -t " + shellQuote(type) + " -a " + shellQuote(action);
+            String command = "am start  -d " + shellQuote(uri.toString()) + typeArgument + " -a " + shellQuote(action);
             Logger.logTagged("ThirdPartyOpenHelper", "command:" + command);
             ShellUtil.runCommand(command, false);
         }

@@ -78,7 +78,7 @@ public class MimeTypeRegistry {
         mimeTypes.put(".bmp", new MimeEntry(".bmp", "image/bmp", 3));
         mimeTypes.put(".tiff", new MimeEntry(".tiff", "image/tiff", 3));
         mimeTypes.put(".tif", new MimeEntry(".tif", "image/tiff", 3));
-        mimeTypes.put(".icon", new MimeEntry(".icon", "image/x-icon", 3));
+        mimeTypes.put(".ico", new MimeEntry(".ico", "image/x-icon", 3));
 
         mimeTypes.put(".mp3", new MimeEntry(".mp3", "audio/mpeg", 4));
         mimeTypes.put(".mp2", new MimeEntry(".mp2", "audio/mpeg", 4));

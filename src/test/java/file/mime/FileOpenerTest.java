@@ -57,7 +57,7 @@ public class FileOpenerTest {
             }
         };
 
-        String withoutViewer = logOf(open);
+        String withoutViewer = logOf(open, false);
         assertFalse(withoutViewer.contains("am start"));
 
         ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View");
@@ -68,7 +68,7 @@ public class FileOpenerTest {
         filter.addDataType("image/*");
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 
-        String log = logOf(open);
+        String log = logOf(open, true);
         assertTrue(log, log.contains("am start  -d 'file:///sdcard/Pictures/cat.png'  -t 'image/*' -a 'android.intent.action.VIEW'"));
         assertFalse(FileOpener.openFile(context, new LocalFileEntity("", BaseFileEntity.PATH_TYPE_LOCAL_FILE)));
     }
@@ -82,18 +82,18 @@ public class FileOpenerTest {
             public Boolean call() {
                 return StorageCommands.openDirectory(dir.getPath());
             }
-        });
+        }, true);
         assertTrue(log, log.contains("am start -a android.intent.action.VIEW -d \"content://com.android.externalstorage.documents/document/primary%3ADCIM%2FMy%20Camera\" -t \"vnd.android.document/directory\""));
         assertFalse(StorageCommands.openDirectory(new File(dir, "missing").getPath()));
     }
 
-    /** Runs the call, asserts that it returned true and gives what it logged. */
-    private static String logOf(Callable<Boolean> call) throws Exception {
+    /** Runs the call, asserts what it returned and gives what it logged. */
+    private static String logOf(Callable<Boolean> call, boolean expected) throws Exception {
         PrintStream console = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true, "UTF-8"));
         try {
-            assertTrue(call.call());
+            assertEquals(expected, call.call());
         } finally {
             System.setOut(console);
         }

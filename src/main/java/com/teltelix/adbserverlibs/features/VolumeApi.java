@@ -90,12 +90,12 @@ public abstract class VolumeApi {
                 boolean isSuccess = VolumeUtil.setStreamVolume(AppContextHolder.getApp(), volume, streamType);
                 // The envelope is always success; the outcome travels in the boolean payload and
                 // in 200 versus 501.
-                response.send(gson.toJson(Response.success(isSuccess)));
                 if (isSuccess) {
                     response.code(200);
                 } else {
                     response.code(501);
                 }
+                response.send(gson.toJson(Response.success(isSuccess)));
             }
         });
 
@@ -113,12 +113,12 @@ public abstract class VolumeApi {
                 } else {
                     isSuccess = VolumeUtil.unmuteStream(AppContextHolder.getApp(), streamType);
                 }
-                response.send(gson.toJson(Response.success(isSuccess)));
                 if (isSuccess) {
                     response.code(200);
                 } else {
                     response.code(501);
                 }
+                response.send(gson.toJson(Response.success(isSuccess)));
             }
         });
     }

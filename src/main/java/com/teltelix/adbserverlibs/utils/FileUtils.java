@@ -21,8 +21,11 @@ public abstract class FileUtils {
      */
     private static boolean deleteRecursive(File fileOrDirectory, List<String> ignorePaths) {
         if (fileOrDirectory.isDirectory()) {
-            // list() can return null on an I/O error, which would throw here.
+            // list() returns null on an I/O error, which counts as a failure.
             String[] fileNames = fileOrDirectory.list();
+            if (fileNames == null) {
+                return false;
+            }
             for (int i = 0; i < fileNames.length; i++) {
                 if (!deleteRecursive(new File(fileOrDirectory, fileNames[i]), ignorePaths)) {
                     return false;
@@ -96,10 +99,10 @@ public abstract class FileUtils {
         try {
             File file = new File(path);
             FileOutputStream fos = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean compressed = bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-            return true;
+            return compressed;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -63,9 +63,9 @@ public abstract class PackageUtil {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        // A drawable with no intrinsic size reports -1 for its width or height, and createBitmap
-        // then throws. The drawable is rasterised at its intrinsic size.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        // The drawable is rasterised at its intrinsic size; one with no intrinsic size reports -1,
+        // which becomes 1 pixel.
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);

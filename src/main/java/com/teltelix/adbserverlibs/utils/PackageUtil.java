@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public abstract class PackageUtil {
 
 
     /**
-     ** 获得 cpkPath APK 的路径 Get the path of cpkPath APK
+     ** 获得 APK 的路径 Get the path of the APK
      */
     public static String getSourcePath(PackageInfo packageInfo) {
         // A null package gives "" rather than null. A non-null package with a null applicationInfo
@@ -75,28 +76,29 @@ public abstract class PackageUtil {
     /**
      *从介绍中提取应用程序的图标
      * 如果出现异常，则返回空
-     * @cpkPackageName 要提取图标的应用程序的包名
+     * @param packageName 要提取图标的应用程序的包名
      *
      **Extract application icons from description
      * If an exception occurs, a null value is returned
-     * @cpkPackageName Package name of the application to extract icons
+     * @param packageName Package name of the application to extract icons
      */
-    public synchronized static Drawable getAppIcon(Context context, String cpkPackageName){
+    public synchronized static Drawable getAppIcon(Context context, String packageName){
         PackageManager pManager;
         // Densities are tried from highest to lowest, so the sharpest icon the package provides
         // wins.
-        int[] dpis = new int[]{640, 480, 320, 240, 213};
+        int[] dpis = new int[]{DisplayMetrics.DENSITY_XXXHIGH, DisplayMetrics.DENSITY_XXHIGH,
+                DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_TV};
         try {
             // Loads the target package's own resources so its icon can be fetched at a chosen
             // density.
-            Context cpkCtx = context.createPackageContext(cpkPackageName, Context.CONTEXT_IGNORE_SECURITY);
-            pManager = cpkCtx.getPackageManager();
+            Context packageContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+            pManager = packageContext.getPackageManager();
 
             try{
-                PackageInfo pInfo = pManager.getPackageInfo(cpkPackageName, 0);
+                PackageInfo pInfo = pManager.getPackageInfo(packageName, 0);
                 for(int dpi : dpis){
                     try{
-                        Drawable drawable = cpkCtx.getResources().getDrawableForDensity(pInfo.applicationInfo.icon, dpi);
+                        Drawable drawable = packageContext.getResources().getDrawableForDensity(pInfo.applicationInfo.icon, dpi);
                         if(drawable != null){
                             return drawable;
                         }
@@ -115,9 +117,9 @@ public abstract class PackageUtil {
             // Reached when no density worked or the lookup failed; loadIcon lets the package
             // manager choose the default resolution.
             try{
-                ApplicationInfo cpkInfo = pManager.getApplicationInfo(cpkPackageName, 0);
+                ApplicationInfo appInfo = pManager.getApplicationInfo(packageName, 0);
 
-                return cpkInfo.loadIcon(pManager);
+                return appInfo.loadIcon(pManager);
 
             }catch(PackageManager.NameNotFoundException e){
                 e.printStackTrace();
@@ -131,8 +133,8 @@ public abstract class PackageUtil {
         // not installed.
         pManager = context.getPackageManager();
         try {
-            ApplicationInfo mInfo = pManager.getApplicationInfo(cpkPackageName, 0);
-            return mInfo.loadIcon(pManager);
+            ApplicationInfo appInfo = pManager.getApplicationInfo(packageName, 0);
+            return appInfo.loadIcon(pManager);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -148,14 +150,8 @@ public abstract class PackageUtil {
         final Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
         intent.setPackage(pkgName);
-        final ResolveInfo res = pm.resolveActivity(intent,
-                139776);
-
-        if ( res == null ) {
-            return null;
-        }
-
-        return res;
+        return pm.resolveActivity(intent, PackageManager.MATCH_ALL
+                | PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.MATCH_DISABLED_COMPONENTS);
     }
 
     /**
@@ -166,25 +162,18 @@ public abstract class PackageUtil {
         final Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(pkgName);
-        final ResolveInfo res = pm.resolveActivity(intent,
-                139776);
-
-        if ( res == null ) {
-            return null;
-        }
-
-        return res;
+        return pm.resolveActivity(intent, PackageManager.MATCH_ALL
+                | PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.MATCH_DISABLED_COMPONENTS);
     }
 
 
     /**
-     * Returns a raw List; 8192 is passed as the flags argument unchanged.
+     * Returns a raw List; packages uninstalled with their data kept are included.
      */
     public static List getInstalledPackages(Context ctx){
         final PackageManager packageManager = ctx.getPackageManager();
 
-        List packages = packageManager.getInstalledPackages(8192);
-        return packages;
+        return packageManager.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
     }
 
 
@@ -245,12 +234,7 @@ public abstract class PackageUtil {
             return intent;
         }
 
-        intent = ctx.getPackageManager().getLeanbackLaunchIntentForPackage(pkg);
-        if (intent != null) {
-            return intent;
-        }
-
-        return null;
+        return ctx.getPackageManager().getLeanbackLaunchIntentForPackage(pkg);
     }
 
 

@@ -3,6 +3,7 @@ package file.mime;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -17,10 +18,9 @@ import java.util.List;
 
 public abstract class FileOpener {
     public static boolean canResolveIntent(Context context, Intent intent) {
-        // The integer is a PackageManager flags bitmask passed through unchanged.
-        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 139264);
-        // Equivalent to the list being non-null and non-empty.
-        return !(list == null || list.size() == 0 || !(list.size() >= 1));
+        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent,
+                PackageManager.MATCH_ALL | PackageManager.MATCH_UNINSTALLED_PACKAGES);
+        return list != null && !list.isEmpty();
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class FileOpener {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File file = new File(path);
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = Uri.fromFile(file);
         String extension = file.getName();
         if (extension.contains(".")) {
             // MimeTypeMap expects the extension without the leading dot
@@ -76,9 +76,9 @@ public abstract class FileOpener {
         }
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         String type = mime.getMimeTypeFromExtension(extension);
-        intent.setDataAndType(uri, mime.getMimeTypeFromExtension(extension));
+        intent.setDataAndType(uri, type);
         if (canResolveIntent(context, intent)) {
-            launchCommand(intent, uri, mime.getMimeTypeFromExtension(extension));
+            launchCommand(intent, uri, type);
             return true;
         }
         return false;

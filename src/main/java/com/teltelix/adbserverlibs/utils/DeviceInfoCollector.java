@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -136,15 +137,15 @@ public abstract class DeviceInfoCollector {
      * class or method cannot be reached.
      */
     public static double getBatteryCapacity(Context context) {
-        Object mPowerProfile_;
+        Object powerProfile;
         double batteryCapacity = -1;
         try {
-            mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile")
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class)
                     .newInstance(context);
             batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile")
                     .getMethod("getAveragePower", String.class)
-                    .invoke(mPowerProfile_, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,15 +181,15 @@ public abstract class DeviceInfoCollector {
         try {
             int code = Integer.parseInt(statusCode);
             switch (code) {
-                case 2:
+                case BatteryManager.BATTERY_STATUS_CHARGING:
                     return "Charging";
-                case 3:
+                case BatteryManager.BATTERY_STATUS_DISCHARGING:
                     return "Discharging";
-                case 4:
+                case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                     return "Not charging";
-                case 5:
+                case BatteryManager.BATTERY_STATUS_FULL:
                     return "Full";
-                case 1:
+                case BatteryManager.BATTERY_STATUS_UNKNOWN:
                     return "Unknown";
                 default:
                     return "Unknown";
@@ -207,19 +208,19 @@ public abstract class DeviceInfoCollector {
         try {
             int code = Integer.parseInt(healthCode);
             switch (code) {
-                case 2:
+                case BatteryManager.BATTERY_HEALTH_GOOD:
                     return "Good";
-                case 3:
+                case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                     return "Overheat";
-                case 4:
+                case BatteryManager.BATTERY_HEALTH_DEAD:
                     return "Dead";
-                case 5:
+                case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                     return "Over voltage";
-                case 6:
+                case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                     return "Unspecified failure";
-                case 7:
+                case BatteryManager.BATTERY_HEALTH_COLD:
                     return "Cold";
-                case 1:
+                case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                     return "Unknown";
                 default:
                     return "Unknown";

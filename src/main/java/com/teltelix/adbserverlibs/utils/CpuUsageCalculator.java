@@ -21,11 +21,11 @@ public abstract class CpuUsageCalculator {
         try {
             // Sums the fields at indices 1, 2, 3, 5, 6 and 7 as busy time, and keeps index 4
             // (idle) apart.
-            long total = Long.parseLong(tokens[1]) + Long.parseLong(tokens[2]) +
+            long busy = Long.parseLong(tokens[1]) + Long.parseLong(tokens[2]) +
                          Long.parseLong(tokens[3]) + Long.parseLong(tokens[5]) +
                          Long.parseLong(tokens[6]) + Long.parseLong(tokens[7]);
             long idle = Long.parseLong(tokens[4]);
-            return new CpuUsage(total, idle);
+            return new CpuUsage(busy, idle);
         } catch (NumberFormatException e) {
             return new CpuUsage(0, 0);
         }
@@ -72,12 +72,12 @@ public abstract class CpuUsageCalculator {
         for (int i = 0; i < cpuCount; i++) {
             CpuUsage start = firstUsage.get(i);
             CpuUsage end = secondUsage.get(i);
-            long totalDelta = end.cpu - start.cpu;
+            long busyDelta = end.cpu - start.cpu;
             // The denominator is the change in busy plus idle time, so the result is busy / (busy
             // + idle) as a percentage. For example, busy up 30 and idle up 70 gives 30. If both
             // deltas are 0, this divides by zero and throws.
-            long idleDelta = (end.cpu + end.idle) - (start.cpu + start.idle);
-            usagePercent[i] = (int) (totalDelta * 100 / idleDelta);
+            long totalDelta = (end.cpu + end.idle) - (start.cpu + start.idle);
+            usagePercent[i] = (int) (busyDelta * 100 / totalDelta);
         }
 
         return usagePercent;

@@ -13,11 +13,11 @@ import java.util.HashMap;
 public class MimeTypeRegistry {
     private static MimeTypeRegistry instance;
     private Context context;
-    private HashMap mimeTypes;
+    private HashMap<String, MimeEntry> mimeTypes;
 
     private MimeTypeRegistry(Context context) {
         this.context = context;
-        mimeTypes = new HashMap<String, MimeEntry>();
+        mimeTypes = new HashMap<>();
 
     }
 
@@ -53,7 +53,7 @@ public class MimeTypeRegistry {
         String extension = fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
 
         if (mimeTypes.containsKey(extension)) {
-            return ((MimeEntry) mimeTypes.get(extension)).category;
+            return mimeTypes.get(extension).category;
         }
 
         return 2;

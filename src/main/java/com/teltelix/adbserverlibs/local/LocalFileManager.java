@@ -17,7 +17,7 @@ public class LocalFileManager {
 
     private Context context;
     private List entities;
-    private MimeLoader storageAccess;
+    private MimeLoader mimeLoader;
 
     private static LocalFileManager instance;
 
@@ -79,7 +79,7 @@ public class LocalFileManager {
         this.context = context;
         // Synchronized because the list can be rebuilt while another thread reads it.
         entities = Collections.synchronizedList(new ArrayList());
-        storageAccess = new MimeLoader(this.context);
+        mimeLoader = new MimeLoader(this.context);
         refresh();
     }
 
@@ -121,7 +121,7 @@ public class LocalFileManager {
         if (entity.type == BaseFileEntity.PATH_TYPE_LOCAL_FILE) {
             entity = (LocalFileEntity) entity;
             List list = new ArrayList();
-            File file = new File(((LocalFileEntity) entity).path);
+            File file = new File(entity.path);
             // A missing path or a plain file gives an empty list instead of an error.
             if (!file.exists() || !file.isDirectory()) {
                 //文件不存在，或不为文件夹

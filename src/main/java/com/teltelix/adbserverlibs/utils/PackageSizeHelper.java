@@ -16,7 +16,7 @@ public abstract class PackageSizeHelper {
      * The result arrives only through the callback. On the old path it can arrive after this
      * method has returned, so callers must not expect it synchronously.
      */
-    public static void loadPackageSize(android.content.Context context, String pkg, SizeCallback callback) {
+    public static void loadPackageSize(Context context, String pkg, SizeCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 StorageStatsManager ssm = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);

@@ -98,7 +98,6 @@ public class MimeTypeRegistry {
         mimeTypes.put(".aiff", new MimeEntry(".aiff", "audio/x-aiff", 4));
         mimeTypes.put(".mmf", new MimeEntry(".mmf", "audio/mmf", 4));
         mimeTypes.put(".flac", new MimeEntry(".flac", "audio/flac", 4));
-        mimeTypes.put(".amr", new MimeEntry(".amr", "audio/amr", 4));
         mimeTypes.put(".ac3", new MimeEntry(".ac3", "audio/ac3", 4));
         mimeTypes.put(".ape", new MimeEntry(".ape", "audio/ape", 4));
         mimeTypes.put(".cda", new MimeEntry(".cda", "audio/cda", 4));
@@ -140,7 +139,6 @@ public class MimeTypeRegistry {
         mimeTypes.put(".m2ts", new MimeEntry(".m2ts", "video/m2ts", 5));
         mimeTypes.put(".evo", new MimeEntry(".evo", "video/evo", 5));
         mimeTypes.put(".tp", new MimeEntry(".tp", "video/tp", 5));
-        mimeTypes.put(".m2ts", new MimeEntry(".m2ts", "video/m2ts", 5));
 
         mimeTypes.put(".ab",new MimeEntry(".ab","zip/zip",8));
     }

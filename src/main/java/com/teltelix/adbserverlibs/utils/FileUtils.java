@@ -39,7 +39,7 @@ public abstract class FileUtils {
                 }
             }
         }
-        return (fileOrDirectory.delete());
+        return fileOrDirectory.delete();
     }
 
     public static boolean makeDirectories(String path, boolean removeFilename) {
@@ -48,7 +48,7 @@ public abstract class FileUtils {
         File directory = new File(dirPath);
         // True means mkdirs was attempted, not that it succeeded. An existing directory returns
         // false.
-        if ((directory.exists() && !directory.isDirectory()) || !directory.exists()) {
+        if (!directory.exists() || !directory.isDirectory()) {
             directory.mkdirs();
             return true;
         } else {

@@ -21,6 +21,10 @@ import java.util.List;
  */
 public abstract class PackageUtil {
 
+    // Launcher lookups also see disabled activities and packages uninstalled with their data kept.
+    private static final int LAUNCHER_RESOLVE_FLAGS = PackageManager.MATCH_ALL
+            | PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.MATCH_DISABLED_COMPONENTS;
+
     /**
      * 检测是否有启动项或Leanback启动项
      * @param context 上下文对象
@@ -150,8 +154,7 @@ public abstract class PackageUtil {
         final Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
         intent.setPackage(pkgName);
-        return pm.resolveActivity(intent, PackageManager.MATCH_ALL
-                | PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.MATCH_DISABLED_COMPONENTS);
+        return pm.resolveActivity(intent, LAUNCHER_RESOLVE_FLAGS);
     }
 
     /**
@@ -162,8 +165,7 @@ public abstract class PackageUtil {
         final Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(pkgName);
-        return pm.resolveActivity(intent, PackageManager.MATCH_ALL
-                | PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.MATCH_DISABLED_COMPONENTS);
+        return pm.resolveActivity(intent, LAUNCHER_RESOLVE_FLAGS);
     }
 
 
